@@ -153,7 +153,7 @@ public class PCEUtilities {
     }
 
     @SubscribeEvent
-    public static void onServerChat(ServerChatEvent event) {
+    public void onServerChat(ServerChatEvent event) {
         UUID uuid = event.getPlayer().m_20148_();
 
         if (ModCommands.ChatControl.chatDisabledPlayers.contains(uuid)) {
@@ -407,6 +407,7 @@ public class PCEUtilities {
         String realName = p.m_7755_().getString();
         boolean enabled = ModCommands.playerCommandSpy.getOrDefault(realName, false);
         CommandSpyManager.setEnabled(p.m_20148_(), enabled);
+        ModNetwork.sendConfigToClient(p, List.copyOf(PCEUtilitiesConfig.COMMON.pceutilities.get()));
 
 
         if (!ModCommands.playerLogoutTimes.containsKey(playerName)) {
@@ -424,7 +425,7 @@ public class PCEUtilities {
     @Mod.EventBusSubscriber(modid = MODID)
     public class ClipboardUseHandler {
 
-        @SubscribeEvent
+        @SubscribeEvent(receiveCanceled = true)
         public static void onEntityInteract(PlayerInteractEvent.EntityInteract event) {
             if (!(event.getEntity() instanceof ServerPlayer player)) return;
 

@@ -84,7 +84,7 @@ public class EventTracker {
     private static final long MAX_DURATION_MS = 5 * 3600 * 1000L;
 
     public static void hostRace(String trackName, String division, int laps, TrackData track) {
-        List<TrackData.Line> checkpoints = ClipboardCommand.getCheckpointsForTrack(trackName);
+        List<TrackData.Line> checkpoints = track.getCheckpoints();
 
         // Checkpoint sanity
         checkpoints.stream()
@@ -248,7 +248,7 @@ public class EventTracker {
 
                 // The rider stays inside the finish radius for several consecutive ticks while
                 // crossing. Without this gap one crossing would count as several laps. The
-                // timestamp is stored before the checkpoint and first-cross checks, so a rejected
+                // timestamp is stored before the first-cross and checkpoint checks, so a rejected
                 // crossing also resets the 10-tick window.
                 if (currentTick - lastTick < 10) {
                     return; // Ignore this trigger, it's too soon!
@@ -256,6 +256,13 @@ public class EventTracker {
                 race.lastFinishCrossTick.put(player.m_20148_(), currentTick);
 
                 UUID playerId = player.m_20148_();
+
+                // Ignore first finish line cross for laps > 0: the touch at the start, made before
+                // any checkpoint, so it is checked ahead of the checkpoint enforcement.
+                if (race.totalLaps > 0 && !race.ignoredFirstFinish.contains(playerId)) {
+                    race.ignoredFirstFinish.add(playerId);
+                    return;
+                }
 
                 // Checkpoint enforcement
                 int cpCount = (race.track.getCheckpoints() == null) ? 0 : race.track.getCheckpoints().size();
@@ -266,12 +273,6 @@ public class EventTracker {
                     if (cleared < cpCount) {
                         return;
                     }
-                }
-
-                // Ignore first finish line cross for laps > 0
-                if (race.totalLaps > 0 && !race.ignoredFirstFinish.contains(playerId)) {
-                    race.ignoredFirstFinish.add(playerId);
-                    return;
                 }
 
                 // Now handle finishing
