@@ -330,7 +330,8 @@ public class Console {
     }
 
     private void place(ServerPlayer player, BlockPos pos) {
-        if (player.m_21120_(InteractionHand.MAIN_HAND).m_41720_() instanceof BlockItem blockItem) {
+        if (player.m_21120_(InteractionHand.MAIN_HAND).m_41720_() instanceof BlockItem blockItem
+                && player.m_9236_().m_8055_(pos).m_60713_(Blocks.f_50016_)) {
             blockItem.place(new BlockPlaceContext(player, InteractionHand.MAIN_HAND, pos));
         }
     }

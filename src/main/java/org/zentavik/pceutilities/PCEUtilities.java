@@ -105,7 +105,6 @@ public class PCEUtilities {
         // === Event Listeners ===
         // Register server-side events
         MinecraftForge.EVENT_BUS.register(this); // Register PCEUtilities class itself for events
-        MinecraftForge.EVENT_BUS.addListener(this::onPlayerLogin); // Add player login listener
         MinecraftForge.EVENT_BUS.register(ChatHandler.class);
 
         MinecraftForge.EVENT_BUS.register(new EventTracker());

@@ -3,6 +3,7 @@
    skips those that do not receive canceled events once the event is canceled. */
 package net.minecraftforge.eventbus.api;
 
+import java.lang.invoke.SerializedLambda;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -16,7 +17,11 @@ import java.util.function.Consumer;
 public interface IEventBus {
     void register(Object target);
 
-    <T extends Event> void addListener(Consumer<T> listener);
+    <T extends Event> void addListener(EventListener<T> listener);
+
+    /** A listener of one event type; written as a method reference, such as this::onEvent. */
+    interface EventListener<T extends Event> extends Consumer<T>, java.io.Serializable {
+    }
 
     boolean post(Event event);
 
@@ -54,20 +59,22 @@ public interface IEventBus {
         }
 
         /**
-         * The listener's event type is erased, so it is found out by use: the lambda's own cast throws
-         * ClassCastException, reported from this class since the lambda's frame is hidden, when the event is
-         * of another type.
+         * The listener's event type is erased, so it is read from the method the listener calls: the
+         * listener type is serializable, which makes the compiler record that method's signature.
          */
         @Override
         @SuppressWarnings("unchecked")
-        public <T extends Event> void addListener(Consumer<T> listener) {
-            listeners.add(new Listener(EventPriority.NORMAL, false, Event.class, event -> {
-                try {
-                    ((Consumer<Event>) listener).accept(event);
-                } catch (ClassCastException e) {
-                    if (!e.getStackTrace()[0].getClassName().equals(Bus.class.getName())) throw e;
-                }
-            }));
+        public <T extends Event> void addListener(EventListener<T> listener) {
+            try {
+                Method writeReplace = listener.getClass().getDeclaredMethod("writeReplace");
+                writeReplace.setAccessible(true);
+                String signature = ((SerializedLambda) writeReplace.invoke(listener)).getInstantiatedMethodType();
+                String type = signature.substring(2, signature.indexOf(';')).replace('/', '.');
+                Class<?> eventType = Class.forName(type, false, listener.getClass().getClassLoader());
+                listeners.add(new Listener(EventPriority.NORMAL, false, eventType, event -> ((Consumer<Event>) listener).accept(event)));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalArgumentException("Cannot tell the event type of " + listener, e);
+            }
         }
 
         @Override

@@ -1,5 +1,5 @@
 /* Stand-in for Forge 47 (not served by any registry here): a channel of numbered message types; a message sent to a player is encoded to bytes,
-   and on that player's client decoded and handled. */
+   and on that player's client decoded, printed as "[Name packet] Type" and handled. */
 package net.minecraftforge.network.simple;
 
 import java.util.ArrayList;
@@ -14,6 +14,7 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
+import standin.Console;
 
 public class SimpleChannel {
     private record Message<M>(int id, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
@@ -62,6 +63,8 @@ public class SimpleChannel {
 
     private static <M> void handle(Message<M> type, FriendlyByteBuf in) {
         NetworkEvent.Context context = new NetworkEvent.Context();
-        type.handler.accept(type.decoder.apply(in), () -> context);
+        M message = type.decoder.apply(in);
+        Console.print("[" + Minecraft.m_91087_().getPlayer() + " packet] " + message.getClass().getSimpleName());
+        type.handler.accept(message, () -> context);
     }
 }
