@@ -14,7 +14,6 @@ public class Minecraft {
     public final Font f_91062_ = new Font();
     private final Window window = new Window(1920, 1080, 2.0);
     private String player = "client";
-    private Screen screen;
 
     public static Minecraft m_91087_() {
         return INSTANCE;
@@ -32,13 +31,8 @@ public class Minecraft {
         return window;
     }
 
-    public Screen getScreen() {
-        return screen;
-    }
-
     /** Opens the screen: its init at the scaled window size, then one frame drawn. */
     public void m_91152_(Screen screen) {
-        this.screen = screen;
         screen.init(this, (int) (window.getWidth() / window.m_85449_()), (int) (window.getHeight() / window.m_85449_()));
         screen.m_88315_(new GuiGraphics(this), 0, 0, 0.0f);
     }

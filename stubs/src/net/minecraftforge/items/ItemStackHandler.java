@@ -22,10 +22,6 @@ public class ItemStackHandler {
         return stacks.get(slot);
     }
 
-    public void setStackInSlot(int slot, ItemStack stack) {
-        stacks.set(slot, stack);
-    }
-
     /** Puts what fits into the slot and returns the rest. */
     public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
         if (stack.m_41619_()) return ItemStack.f_41583_;

@@ -25,8 +25,4 @@ public class PoseStack {
     public void m_85849_() {
         scales.pop();
     }
-
-    public float scale() {
-        return scales.peek()[0];
-    }
 }

@@ -36,10 +36,6 @@ public class Style {
         return clickEvent;
     }
 
-    public HoverEvent getHoverEvent() {
-        return hoverEvent;
-    }
-
     public Style m_131142_(ClickEvent event) {
         return new Style(color, bold, italic, event, hoverEvent);
     }

@@ -37,10 +37,6 @@ public class ItemStack {
         return this;
     }
 
-    public Component getHoverName() {
-        return hoverName;
-    }
-
     public void m_41774_(int amount) {
         count -= amount;
     }

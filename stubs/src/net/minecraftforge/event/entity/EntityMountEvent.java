@@ -33,8 +33,4 @@ public class EntityMountEvent extends Event {
     public Entity getEntityBeingMounted() {
         return mounted;
     }
-
-    public Level getLevel() {
-        return level;
-    }
 }

@@ -29,10 +29,6 @@ public abstract class ThrowableItemProjectile extends Entity {
         this.item = stack.copyWithCount(1);
     }
 
-    public ItemStack getItem() {
-        return item.m_41619_() ? new ItemStack(m_7881_()) : item;
-    }
-
     public void m_37251_(Entity shooter, float xRot, float yRot, float zOffset, float velocity, float inaccuracy) {
         double radX = Math.toRadians(xRot);
         double radY = Math.toRadians(yRot);

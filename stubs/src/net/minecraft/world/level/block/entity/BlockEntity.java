@@ -13,11 +13,4 @@ public class BlockEntity {
         this.pos = pos;
     }
 
-    public BlockEntityType<?> getType() {
-        return type;
-    }
-
-    public BlockPos getBlockPos() {
-        return pos;
-    }
 }

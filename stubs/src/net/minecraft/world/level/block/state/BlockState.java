@@ -32,10 +32,6 @@ public class BlockState {
         return new BlockState(block, changed);
     }
 
-    public <T extends Enum<T> & StringRepresentable> T getValue(EnumProperty<T> property) {
-        return property.getValueClass().cast(values.get(property));
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof BlockState s && s.block == block && s.values.equals(values);
