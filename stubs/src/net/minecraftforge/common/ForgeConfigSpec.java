@@ -40,19 +40,17 @@ public class ForgeConfigSpec {
         }
 
         public <T> ConfigValue<T> define(String name, T defaultValue) {
-            List<String> full = new ArrayList<>(path);
-            full.add(name);
-            ConfigValue<T> value = new ConfigValue<>(full, defaultValue, comment, v -> defaultValue.getClass().isInstance(v));
-            comment = null;
-            values.add(value);
-            return value;
+            return add(name, defaultValue, v -> defaultValue.getClass().isInstance(v));
         }
 
         public <T> ConfigValue<List<? extends T>> defineList(String name, List<? extends T> defaultValue, Predicate<Object> validator) {
+            return add(name, defaultValue, v -> v instanceof List<?> list && list.stream().allMatch(validator));
+        }
+
+        private <T> ConfigValue<T> add(String name, T defaultValue, Predicate<Object> validator) {
             List<String> full = new ArrayList<>(path);
             full.add(name);
-            ConfigValue<List<? extends T>> value = new ConfigValue<>(full, defaultValue, comment,
-                    v -> v instanceof List<?> list && list.stream().allMatch(validator));
+            ConfigValue<T> value = new ConfigValue<>(full, defaultValue, comment, validator);
             comment = null;
             values.add(value);
             return value;
