@@ -155,9 +155,10 @@ public class Console {
         }
     }
 
-    void stop() {
+    void stop() throws Exception {
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         print("[Server] Stopping the server");
+        server.saveAll();
     }
 
     private static void initialize(Class<?> type) {

@@ -1,7 +1,8 @@
 /* Stand-in for Minecraft 1.20.1 (not served by any registry here): the integrated server: its three dimensions, players, commands, world folder and
-   the tasks queued for its thread. */
+   the tasks queued for its thread. Each dimension's blocks are kept in the world folder as blocks_<dimension>.json. */
 package net.minecraft.server;
 
+import java.io.IOException;
 import java.nio.file.Path;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -31,11 +32,21 @@ public class MinecraftServer {
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final Thread serverThread = Thread.currentThread();
 
-    public MinecraftServer(Path worldPath) {
+    public MinecraftServer(Path worldPath) throws IOException {
         this.worldPath = worldPath;
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, BuiltinDimensionTypes.OVERWORLD));
         levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER, BuiltinDimensionTypes.f_223539_));
         levels.put(Level.END, new ServerLevel(this, Level.END, BuiltinDimensionTypes.f_223540_));
+        for (ServerLevel level : levels.values()) level.load(blocksFile(level));
+    }
+
+    private Path blocksFile(ServerLevel level) {
+        return worldPath.resolve("blocks_" + level.m_46472_().m_135782_().getPath() + ".json");
+    }
+
+    /** Saves each dimension's blocks, as the game saves its world when it stops. */
+    public void saveAll() throws IOException {
+        for (ServerLevel level : levels.values()) level.save(blocksFile(level));
     }
 
     public PlayerList m_6846_() {

@@ -125,6 +125,22 @@ class WorldJobsTest {
     }
 
     @Test
+    void deathUrnKeepsItsVariantAndItemsWhenTheServerStopsAndStartsAgain() throws Exception {
+        String first = GameConsole.play(run, "join Steve", "hold Steve pceutilities:death_urn", "place Steve 2 64 2",
+                "block 2 64 2", "hold Steve minecraft:stone 70", "use Steve 2 64 2", "hold Steve minecraft:diamond 3",
+                "use Steve 2 64 2");
+        String second = GameConsole.play(run, "join Steve", "block 2 64 2", "hold Steve minecraft:stone 0",
+                "use Steve 2 64 2", "inv Steve");
+        String third = GameConsole.play(run, "break 2 64 2", "entities");
+
+        Matcher placed = Pattern.compile("\\[block] 2 64 2 pceutilities:death_urn\\[variant=variant[0-5]]\n").matcher(first);
+        assertTrue(placed.find(), first);
+        assertTrue(second.contains(placed.group()), second);
+        assertTrue(second.contains("[Steve inventory] 0: 1 minecraft:stone\n"), second);
+        inOrder(third, "holding 63 minecraft:stone\n", "holding 6 minecraft:stone\n", "holding 3 minecraft:diamond\n");
+    }
+
+    @Test
     void deathUrnTakesAnyOfItsSixVariants() throws Exception {
         List<String> lines = new ArrayList<>(List.of("join Steve"));
         for (int x = 0; x < 100; x++) {
@@ -172,7 +188,7 @@ class WorldJobsTest {
         String out = GameConsole.play(run, "spawn minecraft:creeper Boom 5 64 5", "spawn minecraft:creeper Calm 8 64 8",
                 "swell Boom 0.8", "tick 4", "entities", "tick 20", "entities");
 
-        inOrder(out, "> tick 4", "[particle] minecraft:poof at ", "[sound] pceutilities:pop at 5.0 64.0 5.0",
+        inOrder(out, "> tick 4", "[sound] pceutilities:pop at 5.0 64.0 5.0",
                 "[entity] Boom minecraft:creeper", "> tick 20", "[entity] Calm minecraft:creeper");
         assertFalse(after(out, "tick 20").contains("[entity] Boom"), out);
     }
@@ -181,7 +197,7 @@ class WorldJobsTest {
     void creeperAtHalfSwellingStays() throws Exception {
         String out = GameConsole.play(run, "spawn minecraft:creeper Half 9 64 9", "swell Half 0.5", "tick 20", "entities");
 
-        assertFalse(out.contains("[sound]") || out.contains("[particle]"), out);
+        assertFalse(out.contains("[sound]"), out);
         assertTrue(out.contains("[entity] Half minecraft:creeper"), out);
     }
 

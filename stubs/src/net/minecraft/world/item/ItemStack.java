@@ -1,8 +1,11 @@
 /* Stand-in for Minecraft 1.20.1 (not served by any registry here): a count of one item, with an optional custom name. */
 package net.minecraft.world.item;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.ItemLike;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public class ItemStack {
     public static final ItemStack f_41583_ = new ItemStack((ItemLike) null, 0);
@@ -69,6 +72,20 @@ public class ItemStack {
     /** Stacks merge when they hold the same item under the same name. */
     public static boolean isSameItemSameTags(ItemStack a, ItemStack b) {
         return a.item == b.item && String.valueOf(a.hoverName).equals(String.valueOf(b.hoverName));
+    }
+
+    /** Writes the item's id, count and custom name into the tag, as the game saves a stack. */
+    public CompoundTag save(CompoundTag tag) {
+        tag.put("id", String.valueOf(ForgeRegistries.ITEMS.getKey(item)));
+        tag.put("Count", count);
+        if (hoverName != null) tag.put("Name", Component.Serializer.m_130703_(hoverName));
+        return tag;
+    }
+
+    public static ItemStack of(CompoundTag tag) {
+        ItemStack stack = new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation((String) tag.values().get("id"))), tag.m_128451_("Count"));
+        if (tag.values().get("Name") instanceof String name) stack.hoverName = Component.Serializer.m_130701_(name);
+        return stack;
     }
 
     @Override

@@ -1,12 +1,22 @@
-/* Stand-in for Minecraft 1.20.1 (not served by any registry here): one dimension: its blocks, block entities and entities. */
+/* Stand-in for Minecraft 1.20.1 (not served by any registry here): one dimension: its blocks, block entities and entities.
+   Its placed blocks, with their block entities' tags, are saved to a JSON file when they changed, and read back from it. */
 package net.minecraft.world.level;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -38,6 +48,7 @@ public class Level implements BlockGetter {
     private final Map<BlockPos, BlockState> blocks = new ConcurrentHashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new ConcurrentHashMap<>();
     private final List<Entity> entities = new CopyOnWriteArrayList<>();
+    private boolean unsaved;
 
     protected Level(MinecraftServer server, ResourceKey<Level> dimension, ResourceKey<Object> dimensionType, boolean isClientSide) {
         this.server = server;
@@ -69,11 +80,54 @@ public class Level implements BlockGetter {
         if (old.equals(state)) return false;
         if (state.m_60713_(Blocks.f_50016_)) blocks.remove(pos);
         else blocks.put(pos, state);
+        unsaved = true;
         old.m_60734_().m_6810_(old, this, pos, state, false);
         if (state.m_60734_() instanceof EntityBlock entityBlock && !blockEntities.containsKey(pos)) {
-            blockEntities.put(pos, entityBlock.m_142194_(pos, state));
+            addBlockEntity(pos, entityBlock.m_142194_(pos, state));
         }
         return true;
+    }
+
+    private BlockEntity addBlockEntity(BlockPos pos, BlockEntity blockEntity) {
+        blockEntity.setLevel(this);
+        blockEntities.put(pos, blockEntity);
+        return blockEntity;
+    }
+
+    public void blockEntityChanged(BlockPos pos) {
+        unsaved = true;
+    }
+
+    /** Writes each placed block with its state, and its block entity's tag, when something changed since the last save. */
+    public void save(Path file) throws IOException {
+        if (!unsaved) return;
+        JsonArray saved = new JsonArray();
+        blocks.forEach((pos, state) -> {
+            JsonObject block = new JsonObject();
+            block.addProperty("x", pos.m_123341_());
+            block.addProperty("y", pos.m_123342_());
+            block.addProperty("z", pos.m_123343_());
+            block.addProperty("state", state.toString());
+            if (blockEntities.containsKey(pos)) block.add("blockEntity", blockEntities.get(pos).saveWithoutMetadata().toJson());
+            saved.add(block);
+        });
+        Files.writeString(file, saved.toString());
+        unsaved = false;
+    }
+
+    /** Reads the saved blocks back; each block entity is made by its block and given its saved tag. */
+    public void load(Path file) throws IOException {
+        if (!Files.exists(file)) return;
+        for (JsonElement element : JsonParser.parseString(Files.readString(file)).getAsJsonArray()) {
+            JsonObject block = element.getAsJsonObject();
+            BlockPos pos = new BlockPos(block.get("x").getAsInt(), block.get("y").getAsInt(), block.get("z").getAsInt());
+            BlockState state = BlockState.parse(block.get("state").getAsString());
+            blocks.put(pos, state);
+            if (state.m_60734_() instanceof EntityBlock entityBlock) {
+                BlockEntity blockEntity = addBlockEntity(pos, entityBlock.m_142194_(pos, state));
+                if (block.has("blockEntity")) blockEntity.m_142466_(CompoundTag.fromJson(block.getAsJsonObject("blockEntity")));
+            }
+        }
     }
 
     public BlockEntity m_7702_(BlockPos pos) {
@@ -101,8 +155,8 @@ public class Level implements BlockGetter {
         return entities.stream().filter(e -> e != except && !e.m_213877_() && e.m_20191_().intersects(box)).toList();
     }
 
+    /** Particles are drawn by clients; every level here is a server level, where this shows nothing, as in the game. */
     public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
-        Console.print("[particle] " + particle + " at " + Console.coords(x, y, z));
     }
 
     public void m_6263_(Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {

@@ -1,4 +1,5 @@
-/* Stand-in for Minecraft 1.20.1 (not served by any registry here): a thrown item that flies from its thrower, falls, and is gone when it hits a block. */
+/* Stand-in for Minecraft 1.20.1 (not served by any registry here): a thrown item that flies from its thrower and falls; like the game's
+   base class it is removed only once it is out of the world (below y -64), and passes through blocks. */
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.world.entity.Entity;
@@ -7,7 +8,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class ThrowableItemProjectile extends Entity {
@@ -40,6 +40,6 @@ public abstract class ThrowableItemProjectile extends Entity {
         super.tick();
         m_6034_(m_20185_() + motion.f_82479_, m_20186_() + motion.f_82480_, m_20189_() + motion.f_82481_);
         motion = motion.m_82520_(0, -0.03, 0);
-        if (!m_9236_().m_8055_(m_20183_()).m_60713_(Blocks.f_50016_) || m_20186_() < -64) m_142687_(RemovalReason.DISCARDED);
+        if (m_20186_() < -64) m_142687_(RemovalReason.DISCARDED);
     }
 }
