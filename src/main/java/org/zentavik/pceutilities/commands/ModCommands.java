@@ -43,6 +43,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.entity.EntityMountEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -293,9 +294,9 @@ public class ModCommands {
     }
 
     @SubscribeEvent
-    public static void onServerStarting(RegisterCommandsEvent event) {
-        // Seen data, prefixes, nicknames and suffixes are loaded together here on command
-        // registration, not only at server start.
+    public static void onServerStarting(ServerStartingEvent event) {
+        // Seen data, prefixes, nicknames and suffixes are loaded together here once, at server
+        // start; a datapack reload registers commands again but does not read older data back.
         loadPlayerData();
         if (PREFIX_FILE.exists()) {
             try (FileReader reader = new FileReader(PREFIX_FILE)) {
@@ -681,19 +682,17 @@ public class ModCommands {
                             // loaded have no entry, so "No data found" is shown.
                             if (lastSeen != null) {
                                 // The difference is split into calendar-like units, where a month
-                                // is 30 days and a year is 365 days. Each unit except years is
-                                // reduced modulo the next one up. For example, 90,061,000 ms gives
-                                // 1d 1h 1m 1s. Months are taken from the whole difference, not
-                                // from what is left after years, so 400 days gives years=1,
-                                // months=13%12=1 and days=400%30=10, shown as "1y 1mo 10d". Units
-                                // that are zero are left out, and a difference under one second
-                                // leaves only "Last seen: ".
+                                // is 30 days and a year is 365 days. Each unit is taken from what
+                                // is left after the units above it. For example, 90,061,000 ms gives
+                                // 1d 1h 1m 1s, and 400 days gives years=1, months=35/30=1 and
+                                // days=35%30=5, shown as "1y 1mo 5d". Units that are zero are left
+                                // out, and a difference under one second leaves only "Last seen: ".
                                 long difference = System.currentTimeMillis() - lastSeen;
                                 long seconds = (difference / 1000) % 60;
                                 long minutes = (difference / (60 * 1000)) % 60;
                                 long hours = (difference / (60 * 60 * 1000)) % 24;
-                                long days = (difference / (24 * 60 * 60 * 1000)) % 30;
-                                long months = (difference / (30L * 24 * 60 * 60 * 1000)) % 12;
+                                long days = (difference % (365L * 24 * 60 * 60 * 1000) / (24 * 60 * 60 * 1000)) % 30;
+                                long months = (difference % (365L * 24 * 60 * 60 * 1000)) / (30L * 24 * 60 * 60 * 1000);
                                 long years = difference / (365L * 24 * 60 * 60 * 1000);
 
                                 StringBuilder seenMsg = new StringBuilder("Last seen: ");
