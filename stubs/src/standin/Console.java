@@ -103,8 +103,8 @@ public class Console {
                 e.printStackTrace();
             }
         }
+        // As the game's server, the program ends once the mod's own threads still at work have ended
         console.stop();
-        System.exit(0);
     }
 
     /** Loads every mod found through its META-INF/mods.toml, fills the registries and starts the server. */
@@ -264,6 +264,7 @@ public class Console {
         player.m_6034_(0.5, 64, 0.5);
         overworld.m_7967_(player);
         server.m_6846_().m_11314_().add(player);
+        server.m_129927_().add(profile);
         named.put(name, player);
         print("[Server] " + name + " joined the game");
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));

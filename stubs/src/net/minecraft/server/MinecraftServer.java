@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft 1.20.1 (not served by any registry here): the integrated server: its three dimensions, players, commands, world folder and
+/* Stand-in for Minecraft 1.20.1 (not served by any registry here): the integrated server: its three dimensions, players, their profiles, commands, world folder and
    the tasks queued for its thread. Each dimension's blocks are kept in the world folder as blocks_<dimension>.json. */
 package net.minecraft.server;
 
@@ -14,6 +14,7 @@ import net.minecraft.commands.Commands;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.GameProfileCache;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -27,6 +28,7 @@ import net.minecraftforge.event.entity.living.LivingEvent;
 public class MinecraftServer {
     private final Path worldPath;
     private final PlayerList playerList = new PlayerList();
+    private final GameProfileCache profileCache = new GameProfileCache();
     private final Commands commands = new Commands();
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
@@ -51,6 +53,10 @@ public class MinecraftServer {
 
     public PlayerList m_6846_() {
         return playerList;
+    }
+
+    public GameProfileCache m_129927_() {
+        return profileCache;
     }
 
     public Commands m_129892_() {

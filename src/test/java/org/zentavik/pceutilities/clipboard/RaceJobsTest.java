@@ -2,12 +2,16 @@ package org.zentavik.pceutilities.clipboard;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -105,9 +109,9 @@ class RaceJobsTest {
                 "ride Alex Star", "ride Bob Blaze", "Alex: /register oval", "Bob: /register oval",
                 "tp Steve 2 64 -20", "Steve: /clipboard start speed2", "block 2 64 0", "tick 230", "block 2 64 0",
                 "tp Alex 2 64 0", "tp Bob 2 64 0", "tick 2",
-                "tp Alex 2 64 10", "tick 25", "tp Alex 2 64 0", "tick 25", "tp Alex 2 64 10", "tick 25", "tp Alex 2 64 0", "tick 15",
+                "tp Alex 2 64 10", "tick 25", "tp Alex 2 64 0", "tick 25", "tp Alex 2 64 10", "tick 25", "tp Alex 2 64 0", "tick 15", "leave Alex",
                 "tp Bob 2 64 10", "tick 25", "tp Bob 2 64 0", "tick 25", "tp Bob 2 64 10", "tick 25", "tp Bob 2 64 0", "tick 15",
-                "tick 40", "block 2 64 0", "Alex: /register oval"));
+                "tick 40", "block 2 64 0", "Bob: /register oval"));
 
         assertTrue(out.contains("[Steve] Race hosted on track 'oval' for division 'speed2' with 2 laps."), out);
         assertTrue(out.contains("[Steve] Countdown started for division: speed2\n> block 2 64 0\n[block] 2 64 0 minecraft:barrier"), out);
@@ -124,7 +128,7 @@ class RaceJobsTest {
         assertTrue(web.stream().anyMatch(body -> body.matches("\\[web] /results \\{\"track\":\"oval\",\"division\":\"speed2\","
                 + "\"timestamp\":\"[^\"]+\",\"results\":\\[\\{\"uuid\":\"[^\"]+\",\"name\":\"Alex\",\"horse\":\"Star\",\"time\":\\d+},"
                 + "\\{\"uuid\":\"[^\"]+\",\"name\":\"Bob\",\"horse\":\"Blaze\",\"time\":\\d+}]}")), web::toString);
-        assertEquals(2, count(out, "[Alex] You have been registered in speed2."), out);
+        assertEquals(2, count(out, "[Bob] You have been registered in speed2."), out);
     }
 
     @Test
@@ -173,21 +177,36 @@ class RaceJobsTest {
     }
 
     @Test
+    void registeringWhileTheRegistrationServerDoesNotAnswerLeavesTheServerRunning() throws Exception {
+        servers.forEach(server -> server.stop(0));
+        try (ServerSocket silent = new ServerSocket(3002, 50, InetAddress.getLoopbackAddress())) {
+            String out = assertTimeoutPreemptively(Duration.ofMinutes(1), () -> GameConsole.play(run, "join Alex",
+                    "spawn swem:swem_horse Star 2 64 -5 SpeedLevel=0", "ride Alex Star", "Alex: /register derby", "Alex: hello"));
+
+            assertTrue(out.contains("[Alex] You have been registered in speed1.\n> Alex: hello\n"), out);
+        } finally {
+            servers = WebApi.start(web::add);
+        }
+    }
+
+    @Test
     void registrationReservesRefusalsAndErrors() throws Exception {
         List<String> lines = new ArrayList<>();
         for (int i = 1; i <= 8; i++) {
             lines.addAll(List.of("join P" + i, "spawn swem:swem_horse H" + i + " 0 64 " + i * 3 + " SpeedLevel=1",
                     "ride P" + i + " H" + i, "P" + i + ": /register cup"));
         }
-        lines.addAll(List.of("P8: /register cup", "join Zed", "Zed: /register cup", "spawn minecraft:horse Plain 0 64 40",
+        lines.addAll(List.of("P8: /register cup", "P1: /register cup", "join Zed", "Zed: /register cup", "spawn minecraft:horse Plain 0 64 40",
                 "ride Zed Plain", "Zed: /register cup"));
         String out = GameConsole.play(run, lines.toArray(String[]::new));
 
         assertTrue(out.contains("[P7] You have been registered in speed2."), out);
         assertTrue(out.contains("[P8] ⚠You are registered in a RESERVE division. Racing is not promised!\n[P8] You have been registered in speed2r."), out);
         assertTrue(out.contains("[P8] ⚠ You’re already registered in this division."), out);
+        assertTrue(out.contains("[P1] ⚠ You’re already registered in this division."), out);
         assertEquals(List.of("[web] /register {\"track\":\"cup\", \"division\":\"speed2r\", \"playerName\":\"P8\", \"horseName\":\"H8\"}"),
                 web.stream().filter(body -> body.contains("\"playerName\":\"P8\"")).toList());
+        assertEquals(1, web.stream().filter(body -> body.contains("\"playerName\":\"P1\"")).count(), web::toString);
         assertTrue(out.contains("[Zed] ❌ You are not riding a SWEM Horse."), out);
         assertTrue(out.contains("[Zed] ❌ You must be riding a SWEM Horse to register."), out);
         assertFalse(web.stream().anyMatch(body -> body.contains("\"playerName\":\"Zed\"")), web::toString);

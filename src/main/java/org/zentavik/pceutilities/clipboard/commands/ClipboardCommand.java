@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Stream;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -150,10 +151,10 @@ public class ClipboardCommand {
     }
 
     /**
-     * Runs synchronously on the calling thread and blocks until the server answers or the
-     * connection fails; every exception is printed and swallowed, so callers never learn of a
-     * failure. A null argument is escaped to null and String.format then writes the text null
-     * between the quotes.
+     * Runs synchronously on the calling thread and blocks until the server answers, the
+     * connection fails or a timeout passes; every exception is printed and swallowed, so callers
+     * never learn of a failure. A null argument is escaped to null and String.format then writes
+     * the text null between the quotes.
      */
     public static void sendRegistration(String track, String division, String playerName, String horseName) {
         HttpURLConnection connection = null;
@@ -165,6 +166,8 @@ public class ClipboardCommand {
             // Output must be enabled before getOutputStream is called, or writing the request body
             // would fail.
             connection.setDoOutput(true);
+            connection.setConnectTimeout(4000);
+            connection.setReadTimeout(8000);
 
             // Every value is escaped before it goes between the template's quotes, so names with
             // quotes or control characters still give valid JSON.
@@ -444,19 +447,16 @@ public class ClipboardCommand {
 
                                         divisionList = playerRegistrations.computeIfAbsent(division, k -> new ArrayList<>());
                                     }
-                                    // The duplicate check compares display names within the chosen
-                                    // list only, so a player in a full main list is checked only
-                                    // against its reserve list.
-                                    boolean alreadyRegistered = divisionList.stream()
+                                    // The duplicate check compares display names within the main
+                                    // list and the chosen list, so a player in a full main list is
+                                    // not entered again in its reserve list.
+                                    boolean alreadyRegistered = Stream.concat(playerRegistrations.get("speed" + (speedIndex + 1)).stream(), divisionList.stream())
                                             .anyMatch(entry -> entry.playerName.equals(player.m_7755_().getString()));
 
                                     if (alreadyRegistered) {
                                         player.m_213846_(Component.m_237113_("\u26A0 You\u2019re already registered in this division.")); // \u26A0 for warning
                                         return 0;
                                     }
-                                    // Add entry to the division list
-                                    divisionList.add(new RegistrationEntry(player.m_7755_().getString(), "HorseNamePlaceholder"));
-
                                     // Send registration data to the API
                                     String playerName = player.m_7755_().getString();
                                     // The horse name is the vehicle's name text, with a fixed
@@ -464,10 +464,13 @@ public class ClipboardCommand {
                                     String horseName = Optional.ofNullable(vehicle.m_7755_())
                                             .map(Component::getString)
                                             .orElse("No Nam\u00E9");
-                                    // This call blocks the command until the HTTP request
-                                    // finishes; a failed post does not undo the entry added above,
-                                    // and the player is still told they registered.
-                                    sendRegistration(track, division, playerName, horseName);
+                                    // Add entry to the division list
+                                    divisionList.add(new RegistrationEntry(player.m_7755_().getString(), horseName));
+                                    // The HTTP request is sent on its own thread, so the server does
+                                    // not wait for it; a failed post does not undo the entry added
+                                    // above, and the player is still told they registered.
+                                    String registeredDivision = division;
+                                    new Thread(() -> sendRegistration(track, registeredDivision, playerName, horseName)).start();
 
                                     player.m_213846_(Component.m_237113_("You have been registered in " + division + "."));
                                     return 1;

@@ -2,6 +2,7 @@ package org.zentavik.pceutilities.clipboard.event;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.mojang.authlib.GameProfile;
 
 import java.io.OutputStream;
 import java.time.Duration;
@@ -127,21 +128,24 @@ public class EventTracker {
         // becomes active only after GO, so crossings during the countdown are not counted.
         new Thread(() -> {
             try {
-                // This happens on a non-Minecraft thread — you must use the server thread to modify blocks
-                broadcastToDivision(race.division, "Event starts in 3...", race.track.getFinishA(), 200.0);
+                // This happens on a non-Minecraft thread, so each step that reaches players, the
+                // level or the race runs on the server thread
+                level.m_7654_().execute(() -> broadcastToDivision(race.division, "Event starts in 3...", race.track.getFinishA(), 200.0));
                 Thread.sleep(2500);
-                broadcastToDivision(race.division, "2...", race.track.getFinishA(), 200.0);
+                level.m_7654_().execute(() -> broadcastToDivision(race.division, "2...", race.track.getFinishA(), 200.0));
                 Thread.sleep(2500);
-                broadcastToDivision(race.division, "1...", race.track.getFinishA(), 200.0);
+                level.m_7654_().execute(() -> broadcastToDivision(race.division, "1...", race.track.getFinishA(), 200.0));
                 Thread.sleep(5000);
-                broadcastToDivision(race.division, "\uD83C\uDFC1 GO!", race.track.getFinishA(), 200.0);
+                level.m_7654_().execute(() -> {
+                    broadcastToDivision(race.division, "\uD83C\uDFC1 GO!", race.track.getFinishA(), 200.0);
 
-                onCountdownEnd(level, race);
+                    onCountdownEnd(level, race);
 
-                race.raceBeganAt = Instant.now();
-                race.startedRace = true;
-                race.isActive = true;
-                race.isCountingDown = false;
+                    race.raceBeganAt = Instant.now();
+                    race.startedRace = true;
+                    race.isActive = true;
+                    race.isCountingDown = false;
+                });
             } catch (InterruptedException ignored) {}
         }).start();
 
@@ -159,8 +163,8 @@ public class EventTracker {
             }
         });
 
-        // After 10 seconds, close the gate again
-        java.util.Timer restoreTimer = new java.util.Timer();
+        // After 10 seconds, close the gate again; the timer's daemon thread ends after this one task
+        java.util.Timer restoreTimer = new java.util.Timer(true);
         restoreTimer.schedule(new java.util.TimerTask() {
             @Override
             public void run() {
@@ -169,6 +173,7 @@ public class EventTracker {
                         level.m_7731_(pos, Blocks.f_152558_.m_49966_(), 3);
                     }
                 });
+                restoreTimer.cancel();
             }
         }, 10000);
     }
@@ -251,7 +256,7 @@ public class EventTracker {
                 // timestamp is stored before the first-cross and checkpoint checks, so a rejected
                 // crossing also resets the 10-tick window.
                 if (currentTick - lastTick < 10) {
-                    return; // Ignore this trigger, it's too soon!
+                    continue; // Ignore this trigger, it's too soon!
                 }
                 race.lastFinishCrossTick.put(player.m_20148_(), currentTick);
 
@@ -261,7 +266,7 @@ public class EventTracker {
                 // any checkpoint, so it is checked ahead of the checkpoint enforcement.
                 if (race.totalLaps > 0 && !race.ignoredFirstFinish.contains(playerId)) {
                     race.ignoredFirstFinish.add(playerId);
-                    return;
+                    continue;
                 }
 
                 // Checkpoint enforcement
@@ -271,7 +276,7 @@ public class EventTracker {
                     // finish line is ignored until all of them are cleared.
                     int cleared = race.nextCheckpointIndex.getOrDefault(playerId, 0);
                     if (cleared < cpCount) {
-                        return;
+                        continue;
                     }
                 }
 
@@ -338,10 +343,10 @@ public class EventTracker {
                 Clipboard.LOGGER.info("Event '{}' timed out after 5 hours", race.trackName);
                 saveAndFinishRace(entry.getKey(), race);
                 iter.remove();
+                // A race that times out in the tick it finishes is concluded only once
+                continue;
             }
 
-            // Both checks can hold in the same tick. The finished check uses the same entry after
-            // a timeout removal.
             if (race.isFinished()) {
                 Clipboard.LOGGER.info("Event '{}' completed successfully", race.trackName);
                 saveAndFinishRace(entry.getKey(), race);
@@ -421,15 +426,15 @@ public class EventTracker {
             json.addProperty("timestamp", Instant.now().toString());
 
             JsonArray results = new JsonArray();
-            // Riders appear in finish order. Riders who are offline when results are sent are left
-            // out of the list.
+            // Riders appear in finish order. A rider who is offline when results are sent is
+            // named from the server's profile cache.
             for (UUID id : race.finishOrder) {
                 ServerPlayer player = server.m_6846_().m_11259_(id);
-                if (player == null) continue;
 
                 JsonObject obj = new JsonObject();
                 obj.addProperty("uuid", id.toString());
-                obj.addProperty("name", player.m_7755_().getString());
+                obj.addProperty("name", player != null ? player.m_7755_().getString()
+                    : server.m_129927_().m_11002_(id).map(GameProfile::getName).orElse("Unknown"));
                 obj.addProperty("horse", race.horseNames.getOrDefault(id, "Unknown"));
 
                 Instant finishTime = race.finishTimes.get(id);
@@ -443,29 +448,37 @@ public class EventTracker {
             }
             json.add("results", results);
 
-            // Send the request
-            java.net.URL url = new java.net.URL(PCEUtilitiesConfig.Event_Logger_URL.get());
-            java.net.HttpURLConnection conn = (java.net.HttpURLConnection) url.openConnection();
-            conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            conn.setDoOutput(true);
-            conn.setConnectTimeout(4000);
-            conn.setReadTimeout(8000);
+            // Send the request on its own thread, so a slow web server does not stall server ticks
+            new Thread(() -> {
+                java.net.HttpURLConnection conn = null;
+                try {
+                    java.net.URL url = new java.net.URL(PCEUtilitiesConfig.Event_Logger_URL.get());
+                    conn = (java.net.HttpURLConnection) url.openConnection();
+                    conn.setRequestMethod("POST");
+                    conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                    conn.setDoOutput(true);
+                    conn.setConnectTimeout(4000);
+                    conn.setReadTimeout(8000);
 
-            byte[] payload = json.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
-            // A fixed length lets the body be sent without chunked encoding. It must equal the
-            // byte count, not the character count, because the emoji and names are multi-byte in
-            // UTF-8.
-            conn.setFixedLengthStreamingMode(payload.length);
+                    byte[] payload = json.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                    // A fixed length lets the body be sent without chunked encoding. It must equal
+                    // the byte count, not the character count, because the emoji and names are
+                    // multi-byte in UTF-8.
+                    conn.setFixedLengthStreamingMode(payload.length);
 
-            try (OutputStream os = conn.getOutputStream()) {
-                os.write(payload);
-                os.flush();
-            }
+                    try (OutputStream os = conn.getOutputStream()) {
+                        os.write(payload);
+                        os.flush();
+                    }
 
-            int code = conn.getResponseCode();
-            Clipboard.LOGGER.info("Race results POST -> HTTP {}", code);
-            conn.disconnect();
+                    int code = conn.getResponseCode();
+                    Clipboard.LOGGER.info("Race results POST -> HTTP {}", code);
+                } catch (Exception e) {
+                    Clipboard.LOGGER.warn("Failed to send race results to web server", e);
+                } finally {
+                    if (conn != null) conn.disconnect();
+                }
+            }).start();
 
         } catch (Exception e) {
             Clipboard.LOGGER.warn("Failed to send race results to web server", e);

@@ -2,6 +2,7 @@ package org.zentavik.pceutilities.clipboard.event;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.mojang.authlib.GameProfile;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -102,21 +103,24 @@ public class RaceTracker {
         race.isCountingDown = true;
         new Thread(() -> {
             try {
-                broadcastToDivision(race.division, "Race starts in 3...", race.track.getFinishA(), 200);
+                // Each step that reaches players, the level or the race runs on the server thread
+                serverLevel.m_7654_().execute(() -> broadcastToDivision(race.division, "Race starts in 3...", race.track.getFinishA(), 200));
                 Thread.sleep(2500);
 
-                broadcastToDivision(race.division, "2...", race.track.getFinishA(), 200);
+                serverLevel.m_7654_().execute(() -> broadcastToDivision(race.division, "2...", race.track.getFinishA(), 200));
                 Thread.sleep(2500);
-                broadcastToDivision(race.division, "1...", race.track.getFinishA(), 200);
+                serverLevel.m_7654_().execute(() -> broadcastToDivision(race.division, "1...", race.track.getFinishA(), 200));
                 Thread.sleep(5000);
 
-                broadcastToDivision(race.division, "\ud83c\udfc1 GO!", race.track.getFinishA(), 200);
-                RaceTracker.onCountdownEnd(serverLevel, race);
+                serverLevel.m_7654_().execute(() -> {
+                    broadcastToDivision(race.division, "\ud83c\udfc1 GO!", race.track.getFinishA(), 200);
+                    RaceTracker.onCountdownEnd(serverLevel, race);
 
-                race.raceBeganAt = Instant.now();
-                race.startedRace = true;
-                race.isActive = true;
-                race.isCountingDown = false;
+                    race.raceBeganAt = Instant.now();
+                    race.startedRace = true;
+                    race.isActive = true;
+                    race.isCountingDown = false;
+                });
             } catch (InterruptedException e) {
 
             }
@@ -134,7 +138,8 @@ public class RaceTracker {
             }
         });
 
-        Timer restoreTimer = new Timer();
+        // The timer's daemon thread ends after its one task
+        Timer restoreTimer = new Timer(true);
         restoreTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -144,6 +149,7 @@ public class RaceTracker {
                         level.m_7731_(pos, Blocks.f_152558_.m_49966_(), 3);
                     }
                 });
+                restoreTimer.cancel();
             }
         }, 10000L);
     }
@@ -179,14 +185,14 @@ public class RaceTracker {
                     long currentTick = player.f_19797_;
                     long lastTick = race.lastFinishCrossTick.getOrDefault(player.m_20148_(), -100L);
 
-                    if (currentTick - lastTick < 40) return;
+                    if (currentTick - lastTick < 40) continue;
                     race.lastFinishCrossTick.put(player.m_20148_(), currentTick);
 
                     UUID playerId = player.m_20148_();
 
                     if (!race.ignoredFirstFinish.contains(playerId)) {
                         race.ignoredFirstFinish.add(playerId);
-                        return;
+                        continue;
                     }
 
                     int currentLap = race.lapsCompleted.getOrDefault(playerId, 0) + 1;
@@ -229,6 +235,8 @@ public class RaceTracker {
                 Clipboard.LOGGER.info("Race '{}' timed out after 5 hours", race.trackName);
                 saveAndFinishRace(entry.getKey(), race);
                 iter.remove();
+                // A race that times out in the tick it finishes is concluded only once
+                continue;
             }
 
             // End if all finished
@@ -302,11 +310,12 @@ public class RaceTracker {
             JsonArray results = new JsonArray();
             for (UUID id : race.finishOrder) {
                 ServerPlayer player = server.m_6846_().m_11259_(id);
-                if (player == null) continue;
 
                 JsonObject obj = new JsonObject();
                 obj.addProperty("uuid", id.toString());
-                obj.addProperty("name", player.m_7755_().getString());
+                // A rider who is offline is named from the server's profile cache
+                obj.addProperty("name", player != null ? player.m_7755_().getString()
+                        : server.m_129927_().m_11002_(id).map(GameProfile::getName).orElse("Unknown"));
                 obj.addProperty("horse", race.horseNames.getOrDefault(id, "Unknown"));
 
                 Instant finishTime = race.finishTimes.get(id);
@@ -318,19 +327,30 @@ public class RaceTracker {
             }
             json.add("results", results);
 
-            // Send the request
-            HttpURLConnection conn = (HttpURLConnection) new URL("http://203.0.113.10:3001/results")
-                    .openConnection();
-            conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-Type", "application/json");
-            conn.setDoOutput(true);
+            // Send the request on its own thread, so a slow web server does not stall server ticks
+            new Thread(() -> {
+                HttpURLConnection conn = null;
+                try {
+                    conn = (HttpURLConnection) new URL("http://203.0.113.10:3001/results")
+                            .openConnection();
+                    conn.setRequestMethod("POST");
+                    conn.setRequestProperty("Content-Type", "application/json");
+                    conn.setDoOutput(true);
+                    conn.setConnectTimeout(4000);
+                    conn.setReadTimeout(8000);
 
-            try (OutputStream os = conn.getOutputStream()) {
-                os.write(json.toString().getBytes("utf-8"));
-            }
+                    try (OutputStream os = conn.getOutputStream()) {
+                        os.write(json.toString().getBytes("utf-8"));
+                    }
 
-            // The buffered request body is only transmitted once the response is requested
-            conn.getResponseCode();
+                    // The buffered request body is only transmitted once the response is requested
+                    conn.getResponseCode();
+                } catch (Exception e) {
+                    Clipboard.LOGGER.warn("Failed to send race results to web server", e);
+                } finally {
+                    if (conn != null) conn.disconnect();
+                }
+            }).start();
 
         } catch (Exception e) {
             Clipboard.LOGGER.warn("Failed to send race results to web server", e);
