@@ -436,6 +436,7 @@ public class ClipboardCommand {
                                     String division = "speed" + (speedIndex + 1);
                                     // The division's list is created on its first registration.
                                     List<RegistrationEntry> divisionList = playerRegistrations.computeIfAbsent(division, k -> new ArrayList<>());
+                                    List<RegistrationEntry> mainList = divisionList;
 
                                     // Check if divisionList is full (max is 7)
                                     if (divisionList.size() >= 7) {
@@ -450,7 +451,7 @@ public class ClipboardCommand {
                                     // The duplicate check compares display names within the main
                                     // list and the chosen list, so a player in a full main list is
                                     // not entered again in its reserve list.
-                                    boolean alreadyRegistered = Stream.concat(playerRegistrations.get("speed" + (speedIndex + 1)).stream(), divisionList.stream())
+                                    boolean alreadyRegistered = Stream.concat(mainList.stream(), divisionList.stream())
                                             .anyMatch(entry -> entry.playerName.equals(player.m_7755_().getString()));
 
                                     if (alreadyRegistered) {
