@@ -89,7 +89,7 @@ public class PCEUtilities {
 
 
         // === Config Registration ===
-        context.registerConfig(net.minecraftforge.fml.config.ModConfig.Type.COMMON, PCEUtilitiesConfig.COMMON_SPEC);
+        context.registerConfig(ModConfig.Type.COMMON, PCEUtilitiesConfig.COMMON_SPEC);
 
         // === Registry Registration ===
         ModItems.ITEMS.register(modBus);
@@ -441,7 +441,7 @@ public class PCEUtilities {
 
             String command = "eqinfo " + target.m_20148_();
             MinecraftServer server = player.f_8924_;
-            net.minecraft.commands.CommandSourceStack source = player.m_20203_();
+            CommandSourceStack source = player.m_20203_();
 
             try {
                 server.m_129892_().m_82094_().execute(command, source);

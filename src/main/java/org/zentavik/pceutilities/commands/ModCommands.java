@@ -17,9 +17,11 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -136,7 +138,7 @@ public class ModCommands {
     private static String normalizeNameForMatch(String s) {
         if (s == null) return "";
         s = stripColorCodes(s);
-        s = s.toLowerCase(java.util.Locale.ROOT);
+        s = s.toLowerCase(Locale.ROOT);
         // keep only letters/digits
         StringBuilder out = new StringBuilder(s.length());
         for (int i = 0; i < s.length(); i++) {
@@ -448,7 +450,7 @@ public class ModCommands {
                                     .filter(e -> normalizeNameForMatch(e.getKey()).equals(normInput)
                                             || normalizeNameForMatch(e.getValue()).equals(normInput)
                                             || normalizeNameForMatch(e.getValue()).contains(normInput))
-                                    .min(java.util.Comparator.comparingInt(e ->
+                                    .min(Comparator.comparingInt(e ->
                                             normalizeNameForMatch(e.getValue()).length()
                                     ))
                                     .map(Map.Entry::getKey)
@@ -475,7 +477,7 @@ public class ModCommands {
                 .then(Commands.m_82127_("leave")
                         .executes(ctx -> {
                             ServerPlayer viewer = ctx.getSource().m_81375_();
-                            org.zentavik.pceutilities.commands.FocusManager.clear(viewer.m_20148_());
+                            FocusManager.clear(viewer.m_20148_());
                             viewer.m_213846_(Component.m_237113_("§7[Focus] Back to normal chat."));
                             return 1;
                         })
@@ -492,7 +494,7 @@ public class ModCommands {
                             }
 
                             ServerPlayer found = null;
-                            String needle = raw.toLowerCase(java.util.Locale.ROOT);
+                            String needle = raw.toLowerCase(Locale.ROOT);
 
                             // The first online player who matches wins, in server list order.
                             for (ServerPlayer online : viewer.m_20194_().m_6846_().m_11314_()) {
@@ -503,8 +505,8 @@ public class ModCommands {
 
                                 if (ign.equalsIgnoreCase(raw)
                                         || nick.equalsIgnoreCase(raw)
-                                        || ign.toLowerCase(java.util.Locale.ROOT).equals(needle)
-                                        || nick.toLowerCase(java.util.Locale.ROOT).equals(needle)) {
+                                        || ign.toLowerCase(Locale.ROOT).equals(needle)
+                                        || nick.toLowerCase(Locale.ROOT).equals(needle)) {
                                     found = online;
                                     break;
                                 }
@@ -515,7 +517,7 @@ public class ModCommands {
                                 return 0;
                             }
 
-                            org.zentavik.pceutilities.commands.FocusManager.setTarget(viewer.m_20148_(), found.m_20148_());
+                            FocusManager.setTarget(viewer.m_20148_(), found.m_20148_());
 
                             String label = playerNicknames.getOrDefault(found.m_7755_().getString(),
                                     found.m_7755_().getString());
@@ -536,7 +538,7 @@ public class ModCommands {
                 .then(Commands.m_82127_("leave")
                         .executes(ctx -> {
                             ServerPlayer p = ctx.getSource().m_81375_();
-                            org.zentavik.pceutilities.commands.ChannelManager.setStaffSendMode(p.m_20148_(), false);
+                            ChannelManager.setStaffSendMode(p.m_20148_(), false);
                             p.m_213846_(Component.m_237113_("§7[Channel] Staff send-only mode OFF. Your messages now go to everyone."));
                             return 1;
                         })
@@ -552,7 +554,7 @@ public class ModCommands {
                                 return 0;
                             }
 
-                            org.zentavik.pceutilities.commands.ChannelManager.setStaffSendMode(p.m_20148_(), true);
+                            ChannelManager.setStaffSendMode(p.m_20148_(), true);
                             p.m_213846_(Component.m_237113_(
                                     "§c[Channel] Staff send-only mode enabled. " +
                                     "Your messages now go to staff ONLY. You will still see the main chat."
@@ -619,7 +621,7 @@ public class ModCommands {
                             if (realName == null) {
                                 realName = playerNicknames.entrySet().stream()
                                         .filter(e -> normalizeNameForMatch(e.getValue()).contains(normInput))
-                                        .min(java.util.Comparator.comparingInt(e -> normalizeNameForMatch(e.getValue()).length()))
+                                        .min(Comparator.comparingInt(e -> normalizeNameForMatch(e.getValue()).length()))
                                         .map(Map.Entry::getKey)
                                         .orElse(null);
                             }
@@ -646,37 +648,37 @@ public class ModCommands {
                             // A nickname equal to the real name is treated as having no nickname.
                             boolean hasNick = (displayNick != null && !displayNick.equals(realName));
 
-                            net.minecraft.network.chat.MutableComponent msg;
+                            MutableComponent msg;
                             if (hasNick) {
-                                msg = net.minecraft.network.chat.Component
+                                msg = Component
                                         .m_237113_(displayNick)
-                                        .m_130940_(net.minecraft.ChatFormatting.WHITE)
-                                        .m_7220_(net.minecraft.network.chat.Component.m_237113_(" aka ")
-                                                .m_130940_(net.minecraft.ChatFormatting.GRAY))
-                                        .m_7220_(net.minecraft.network.chat.Component.m_237113_(realName)
-                                                .m_130940_(net.minecraft.ChatFormatting.WHITE));
+                                        .m_130940_(ChatFormatting.WHITE)
+                                        .m_7220_(Component.m_237113_(" aka ")
+                                                .m_130940_(ChatFormatting.GRAY))
+                                        .m_7220_(Component.m_237113_(realName)
+                                                .m_130940_(ChatFormatting.WHITE));
                             } else {
-                                msg = net.minecraft.network.chat.Component
+                                msg = Component
                                         .m_237113_(realName)
-                                        .m_130940_(net.minecraft.ChatFormatting.WHITE);
+                                        .m_130940_(ChatFormatting.WHITE);
                             }
                             if (hasPrefix) {
-                                msg.m_7220_(net.minecraft.network.chat.Component.m_237113_("\nPrefix:").m_130940_(net.minecraft.ChatFormatting.DARK_AQUA)
-                                   .m_7220_(prefix.m_6881_().m_130940_(net.minecraft.ChatFormatting.WHITE)));
+                                msg.m_7220_(Component.m_237113_("\nPrefix:").m_130940_(ChatFormatting.DARK_AQUA)
+                                   .m_7220_(prefix.m_6881_().m_130940_(ChatFormatting.WHITE)));
                             }
 
                             if (hasSuffix) {
-                                msg.m_7220_(net.minecraft.network.chat.Component.m_237113_("\nSuffix:").m_130940_(net.minecraft.ChatFormatting.DARK_AQUA)
-                                   .m_7220_(suffix.m_6881_().m_130940_(net.minecraft.ChatFormatting.WHITE)));
+                                msg.m_7220_(Component.m_237113_("\nSuffix:").m_130940_(ChatFormatting.DARK_AQUA)
+                                   .m_7220_(suffix.m_6881_().m_130940_(ChatFormatting.WHITE)));
                             }
 
                             if (showName != null && !showName.isBlank()) {
-                                msg.m_7220_(net.minecraft.network.chat.Component.m_237113_("\nShow name: ").m_130940_(net.minecraft.ChatFormatting.DARK_AQUA))
-                                .m_7220_(net.minecraft.network.chat.Component.m_237113_(showName).m_130940_(net.minecraft.ChatFormatting.WHITE));
+                                msg.m_7220_(Component.m_237113_("\nShow name: ").m_130940_(ChatFormatting.DARK_AQUA))
+                                .m_7220_(Component.m_237113_(showName).m_130940_(ChatFormatting.WHITE));
                             }
 
-                            msg.m_7220_(net.minecraft.network.chat.Component.m_237113_("\nJoined: ").m_130940_(net.minecraft.ChatFormatting.DARK_AQUA))
-                            .m_7220_(net.minecraft.network.chat.Component.m_237113_(joinDate).m_130940_(net.minecraft.ChatFormatting.WHITE));
+                            msg.m_7220_(Component.m_237113_("\nJoined: ").m_130940_(ChatFormatting.DARK_AQUA))
+                            .m_7220_(Component.m_237113_(joinDate).m_130940_(ChatFormatting.WHITE));
 
                             // Players who have been online but never logged out since the data was
                             // loaded have no entry, so "No data found" is shown.
@@ -702,9 +704,9 @@ public class ModCommands {
                                 if (hours > 0) seenMsg.append(hours).append("h ");
                                 if (minutes > 0) seenMsg.append(minutes).append("m ");
                                 if (seconds > 0) seenMsg.append(seconds).append("s");
-                                msg.m_7220_(net.minecraft.network.chat.Component.m_237113_("\n" + seenMsg.toString()).m_130940_(net.minecraft.ChatFormatting.WHITE));
+                                msg.m_7220_(Component.m_237113_("\n" + seenMsg.toString()).m_130940_(ChatFormatting.WHITE));
                             } else {
-                                msg.m_7220_(net.minecraft.network.chat.Component.m_237113_("\nLast seen: No data found").m_130940_(net.minecraft.ChatFormatting.RED));
+                                msg.m_7220_(Component.m_237113_("\nLast seen: No data found").m_130940_(ChatFormatting.RED));
                             }
 
                             source.m_288197_(() -> msg, false);
@@ -915,8 +917,8 @@ public class ModCommands {
 
                     // The toggle reads the current state from CommandSpyManager, not from
                     // playerCommandSpy. The map is only written to.
-                    boolean now = !org.zentavik.pceutilities.commands.CommandSpyManager.isEnabled(p.m_20148_());
-                    org.zentavik.pceutilities.commands.CommandSpyManager.setEnabled(p.m_20148_(), now);
+                    boolean now = !CommandSpyManager.isEnabled(p.m_20148_());
+                    CommandSpyManager.setEnabled(p.m_20148_(), now);
 
                     playerCommandSpy.put(realName, now);
                     // savePlayerData does not include playerCommandSpy, so this call rewrites only
@@ -948,7 +950,7 @@ public class ModCommands {
                                     .filter(e -> normalizeNameForMatch(e.getKey()).equals(normInput)
                                             || normalizeNameForMatch(e.getValue()).equals(normInput)
                                             || normalizeNameForMatch(e.getValue()).contains(normInput))
-                                    .min(java.util.Comparator.comparingInt(e -> normalizeNameForMatch(e.getValue()).length()))
+                                    .min(Comparator.comparingInt(e -> normalizeNameForMatch(e.getValue()).length()))
                                     .map(Map.Entry::getKey)
                                     .orElse(input);
 

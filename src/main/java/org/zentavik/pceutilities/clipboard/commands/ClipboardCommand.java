@@ -212,7 +212,7 @@ public class ClipboardCommand {
                     // Every clipboard subcommand is refused to a source that is not a ServerPlayer
                     // passing ModCommands.isStaff, so the console and command blocks cannot use
                     // them.
-                    net.minecraft.world.entity.Entity sender = src.m_81373_();
+                    Entity sender = src.m_81373_();
                     return sender instanceof ServerPlayer player && ModCommands.isStaff(player);
                 }).then(Commands.m_82127_("checkpoint")
                         .then(Commands.m_82129_("track", StringArgumentType.word())

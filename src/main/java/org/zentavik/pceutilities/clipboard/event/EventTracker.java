@@ -5,6 +5,9 @@ import com.google.gson.JsonObject;
 import com.mojang.authlib.GameProfile;
 
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -14,6 +17,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
@@ -164,8 +169,8 @@ public class EventTracker {
         });
 
         // After 10 seconds, close the gate again; the timer's daemon thread ends after this one task
-        java.util.Timer restoreTimer = new java.util.Timer(true);
-        restoreTimer.schedule(new java.util.TimerTask() {
+        Timer restoreTimer = new Timer(true);
+        restoreTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 level.m_7654_().execute(() -> {
@@ -450,17 +455,17 @@ public class EventTracker {
 
             // Send the request on its own thread, so a slow web server does not stall server ticks
             new Thread(() -> {
-                java.net.HttpURLConnection conn = null;
+                HttpURLConnection conn = null;
                 try {
-                    java.net.URL url = new java.net.URL(PCEUtilitiesConfig.Event_Logger_URL.get());
-                    conn = (java.net.HttpURLConnection) url.openConnection();
+                    URL url = new URL(PCEUtilitiesConfig.Event_Logger_URL.get());
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
                     conn.setDoOutput(true);
                     conn.setConnectTimeout(4000);
                     conn.setReadTimeout(8000);
 
-                    byte[] payload = json.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                    byte[] payload = json.toString().getBytes(StandardCharsets.UTF_8);
                     // A fixed length lets the body be sent without chunked encoding. It must equal
                     // the byte count, not the character count, because the emoji and names are
                     // multi-byte in UTF-8.
