@@ -85,7 +85,7 @@ public class PCEUtilities {
         ModLoadingContext context = ModLoadingContext.get();
 
         modBus.addListener(this::onBuildCreativeModeTabContents);
-        MinecraftForge.EVENT_BUS.addListener(this::forgeEventHandler);
+        MinecraftForge.EVENT_BUS.addListener(this::onLivingTick);
 
 
         // === Config Registration ===
@@ -352,12 +352,12 @@ public class PCEUtilities {
         }, totalTicks * 50L, TimeUnit.MILLISECONDS);
     }
 
-    private void forgeEventHandler(LivingEvent.LivingTickEvent event) {
+    private void onLivingTick(LivingEvent.LivingTickEvent event) {
         if (event.getEntity() instanceof Creeper creeper) {
             // Check if the creeper is more than halfway through its swell
-            boolean isPowered = creeper.m_32320_(2.0f) > 0.5;
+            boolean isSwollen = creeper.m_32320_(2.0f) > 0.5;
 
-            if (isPowered) {
+            if (isSwollen) {
                 // Generate random positions for particles around the creeper
                 double offsetX = (Math.random() - 0.5) * 2;
                 double offsetY = (Math.random() - 0.5) * 2;

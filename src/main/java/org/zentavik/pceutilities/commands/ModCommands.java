@@ -345,7 +345,7 @@ public class ModCommands {
 
     @SubscribeEvent
     public static void onServerStopping(ServerStoppingEvent event) {
-        // Components are stored as JSON strings inside a name-to-string map. The load path at 272
+        // Components are stored as JSON strings inside a name-to-string map. onServerStarting
         // reads them back the same way, so the two formats must change together.
         Map<String, String> serializedSuffixes = new HashMap<>();
         playerSuffixes.forEach((player, suffix) ->
@@ -398,7 +398,7 @@ public class ModCommands {
         dispatcher.register(Commands.m_82127_("euthanize")
                 .requires(source -> source.m_6761_(2))
                 .then(Commands.m_82129_("death reason", StringArgumentType.string())
-                        .executes(ModCommands::executeeuthanize)));
+                        .executes(ModCommands::executeEuthanize)));
         dispatcher.register(Commands.m_82127_("registry").executes(context -> {
             sendClickableMessage(
                     context.getSource(),
@@ -1050,9 +1050,9 @@ public class ModCommands {
         source.m_288197_(() -> clickableMessage, false);
     }
 
-    private static int executeeuthanize(CommandContext<CommandSourceStack> context) {
+    private static int executeEuthanize(CommandContext<CommandSourceStack> context) {
         CommandSourceStack source = context.getSource();
-        String deathreason = StringArgumentType.getString(context, "death reason");
+        String deathReason = StringArgumentType.getString(context, "death reason");
         if (source.m_81373_() instanceof ServerPlayer player) {
             ServerLevel level = (ServerLevel) player.m_20193_();
             // If the type id is not registered, another type is used, so the search then targets
@@ -1078,12 +1078,12 @@ public class ModCommands {
             String coordinates = String.format("X: %.2f, Y: %.2f, Z: %.2f", targetHorse.m_20185_(), targetHorse.m_20186_(), targetHorse.m_20189_());
             // This is logged before removal, so the record exists even if a later step fails.
             LogUtils.getLogger().info("Horse euthanized - Name: {}, UUID: {}, Dimension: {}, Coordinates: {}, Reason: {}",
-                    horseName, horseUUID, dimension, coordinates, deathreason);
+                    horseName, horseUUID, dimension, coordinates, deathReason);
             targetHorse.m_142687_(Entity.RemovalReason.KILLED);
             ItemStack deathUrnStack = new ItemStack(ModBlocks.DEATH_URN.get());
             ItemStack reasonBook = new ItemStack(Items.f_42517_);
             deathUrnStack.m_41714_(Component.m_237113_("Remains of " + horseName).m_130940_(ChatFormatting.GOLD));
-            reasonBook.m_41714_(Component.m_237113_("Cause of death: " + deathreason));
+            reasonBook.m_41714_(Component.m_237113_("Cause of death: " + deathReason));
             // Items that do not fit in the inventory are dropped at the player instead of being
             // lost.
             if (!player.m_150109_().m_36054_(deathUrnStack)) {
@@ -1092,7 +1092,7 @@ public class ModCommands {
             if (!player.m_150109_().m_36054_(reasonBook)) {
                 player.m_36176_(reasonBook, false);
             }
-            source.m_288197_(() -> Component.m_237113_("The horse '" + horseName + "' has been euthanized for " + deathreason), true);
+            source.m_288197_(() -> Component.m_237113_("The horse '" + horseName + "' has been euthanized for " + deathReason), true);
             return 1;
         } else {
             source.m_81352_(Component.m_237113_("This command can only be executed by a player."));

@@ -490,14 +490,14 @@ public class EventTracker {
         }
     }
 
-    private static void broadcastToDivision(String division, String message, BlockPos startingLine, double range) {
+    private static void broadcastToDivision(String division, String message, BlockPos center, double range) {
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         if (server == null) return;
 
         // The range is compared against squared block distance, so 200.0 means 200 blocks from the
         // given point.
         server.m_6846_().m_11314_().stream()
-            .filter(player -> player.m_20183_().m_123331_(startingLine) <= range * range)
+            .filter(player -> player.m_20183_().m_123331_(center) <= range * range)
             .forEach(player -> player.m_5661_(Component.m_237113_(message), true));
     }
 }

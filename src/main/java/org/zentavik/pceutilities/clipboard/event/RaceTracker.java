@@ -357,12 +357,12 @@ public class RaceTracker {
         }
     }
 
-    private static void broadcastToDivision(String division, String message, BlockPos startingLine, double range) {
+    private static void broadcastToDivision(String division, String message, BlockPos center, double range) {
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         if (server == null) return;
 
         server.m_6846_().m_11314_().stream()
-                .filter(player -> player.m_20183_().m_123331_(startingLine) <= range * range)
+                .filter(player -> player.m_20183_().m_123331_(center) <= range * range)
                 .forEach(player -> player.m_5661_(Component.m_237113_(message), true));
     }
 }
