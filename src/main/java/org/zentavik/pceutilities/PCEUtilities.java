@@ -403,8 +403,7 @@ public class PCEUtilities {
         FocusManager.clear(event.getEntity().m_20148_());
 
         ServerPlayer p = (ServerPlayer) event.getEntity();
-        String realName = p.m_7755_().getString();
-        boolean enabled = ModCommands.playerCommandSpy.getOrDefault(realName, false);
+        boolean enabled = ModCommands.playerCommandSpy.getOrDefault(playerName, false);
         CommandSpyManager.setEnabled(p.m_20148_(), enabled);
         ModNetwork.sendConfigToClient(p, List.copyOf(PCEUtilitiesConfig.COMMON.pceutilities.get()));
 

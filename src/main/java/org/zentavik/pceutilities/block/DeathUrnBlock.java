@@ -132,9 +132,8 @@ public class DeathUrnBlock extends Block implements EntityBlock {
         // VARIANT or other state changes.
         if (!state.m_60713_(newState.m_60734_())) {
             BlockEntity blockEntity = level.m_7702_(pos);
-            if (blockEntity instanceof DeathUrnBlockEntity) {
-                DeathUrnBlockEntity chestBlockEntity = (DeathUrnBlockEntity) blockEntity;
-                dropInventoryItems(level, pos, chestBlockEntity);
+            if (blockEntity instanceof DeathUrnBlockEntity urnBlockEntity) {
+                dropInventoryItems(level, pos, urnBlockEntity);
             }
         }
         // The parent call runs after the drop so the block entity is still there to read.

@@ -34,31 +34,18 @@ public class HorseInfoScreen extends Screen {
         } catch (Exception e) {
             this.horseData = new JsonObject();
         }
-
-        float targetGuiScale = SCALE_FACTOR;
-        float currentGuiScale = (float) Minecraft.m_91087_().m_91268_().m_85449_();
-        // The pose is scaled by target/current so the layout always draws as if the GUI scale were
-        // 2. For example, at GUI scale 4, scale is 0.5 and a 600-wide panel takes up 300 scaled
-        // pixels.
-        float scale = targetGuiScale / currentGuiScale;
-
-        // Dividing the screen size by scale turns it into the scaled coordinate space, so centring
-        // below happens in that space.
-        int scaledScreenWidth = (int) (this.f_96543_ / scale);
-        int scaledScreenHeight = (int) (this.f_96544_ / scale);
-
-        int centerX = (scaledScreenWidth - GUI_WIDTH) / 2;
-        int centerY = (scaledScreenHeight - GUI_HEIGHT) / 2;
-
-
     }
 
     @Override
     public void m_88315_(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTicks) {
-        float targetGuiScale = SCALE_FACTOR;
         float currentGuiScale = (float) Minecraft.m_91087_().m_91268_().m_85449_();
-        float scale = targetGuiScale / currentGuiScale;
+        // The pose is scaled by SCALE_FACTOR over the current GUI scale, so the layout always draws
+        // as if the GUI scale were 2. For example, at GUI scale 4, scale is 0.5 and a 600-wide
+        // panel takes up 300 scaled pixels.
+        float scale = SCALE_FACTOR / currentGuiScale;
 
+        // Dividing the screen size by scale turns it into the scaled coordinate space, so centring
+        // below happens in that space.
         int scaledScreenWidth = (int) (this.f_96543_ / scale);
         int scaledScreenHeight = (int) (this.f_96544_ / scale);
 

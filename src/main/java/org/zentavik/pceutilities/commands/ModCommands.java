@@ -434,10 +434,7 @@ public class ModCommands {
                             return 1;
                         })));
         dispatcher.register(Commands.m_82127_("resetshowname")
-                .requires(src -> {
-                    var e = src.m_81373_();
-                    return e instanceof ServerPlayer p && isStaff(p);
-                })
+                .requires(src -> src.m_81373_() instanceof ServerPlayer p && isStaff(p))
                 .then(Commands.m_82129_("name", StringArgumentType.string())
                         .executes(ctx -> {
                             CommandSourceStack source = ctx.getSource();
@@ -930,10 +927,7 @@ public class ModCommands {
                 })
         );
         dispatcher.register(Commands.m_82127_("resetnick")
-                .requires(src -> {
-                    var e = src.m_81373_();
-                    return e instanceof ServerPlayer p && isStaff(p);
-                })
+                .requires(src -> src.m_81373_() instanceof ServerPlayer p && isStaff(p))
                 .then(Commands.m_82129_("name", StringArgumentType.string())
                         .executes(ctx -> {
                             CommandSourceStack source = ctx.getSource();

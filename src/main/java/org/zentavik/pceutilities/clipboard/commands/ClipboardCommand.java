@@ -500,8 +500,7 @@ public class ClipboardCommand {
             horse.m_20223_(nbtData);
 
             if (nbtData.m_128425_("SpeedLevel", 99)) {
-                int speedLevel = nbtData.m_128451_("SpeedLevel");
-                return speedLevel;
+                return nbtData.m_128451_("SpeedLevel");
             }
         }
         return -1;
