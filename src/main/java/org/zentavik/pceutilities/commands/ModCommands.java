@@ -690,8 +690,9 @@ public class ModCommands {
                                 long seconds = (difference / 1000) % 60;
                                 long minutes = (difference / (60 * 1000)) % 60;
                                 long hours = (difference / (60 * 60 * 1000)) % 24;
-                                long days = (difference % (365L * 24 * 60 * 60 * 1000) / (24 * 60 * 60 * 1000)) % 30;
-                                long months = (difference % (365L * 24 * 60 * 60 * 1000)) / (30L * 24 * 60 * 60 * 1000);
+                                long afterYears = difference % (365L * 24 * 60 * 60 * 1000);
+                                long days = (afterYears / (24 * 60 * 60 * 1000)) % 30;
+                                long months = afterYears / (30L * 24 * 60 * 60 * 1000);
                                 long years = difference / (365L * 24 * 60 * 60 * 1000);
 
                                 StringBuilder seenMsg = new StringBuilder("Last seen: ");
